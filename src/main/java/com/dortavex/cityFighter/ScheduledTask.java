@@ -1,0 +1,19 @@
+package com.dortavex.cityFighter;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that forwards each run to ScreenSize.tick().
+ */
+final class ScheduledTask extends TimerTask
+{
+    private ScreenSize target;
+
+    public ScheduledTask(ScreenSize timer) {
+        target = timer;
+    }
+
+    public final void run() {
+        target.tick();
+    }
+}
