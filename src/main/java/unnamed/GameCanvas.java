@@ -18,14 +18,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import smapps.AdListener;
+import smapps.AdvertisementListener;
 import smapps.AdManager;
 
 /**
  * Game screen switching between level select, instructions, play, pause, level-up, game-over,
  * welcome and full-screen ad states.
  */
-public final class GameCanvas extends Canvas implements CommandListener, AdListener {
+public final class GameCanvas extends Canvas implements CommandListener, AdvertisementListener {
 	public static int screenWidth;
 	public static int screenHeight;
 	public byte STATE_PLAYING = 0;
@@ -70,12 +70,12 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 	public float[] bestTimes = new float[22];
 	private TiledBackground hud;
 	/**
-	 * Defaults written once by initStorage as "type0" to "type20"; the leading spaces still parse
+	 * Defaults written once by initStorage as "type0" to "type21"; the leading spaces still parse
 	 * with Float.parseFloat.
 	 */
 	private String[] timeStrings = { "0", "0", "0", " 0", "0", "0", "0", " 0",
 			" 0", "0", " 0", " 0", " 0", " 0", " 0", "0", " 0", " 0", "0",
-			"0", " 0" };
+			"0", " 0", "0" };
 	/**
 	 * Advanced once per paint while the world is touched, so they count frames, not real time.
 	 */
@@ -148,9 +148,9 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 			}
 			levelSelector = new LevelSelector(screenWidth, screenHeight, 21);
 			// The text box sits between the banner plus one text line and the OK button.
-			menu.setSize(GameConfig.percentOf(screenWidth, 96), (screenHeight - adBanner.getBannerHeight())
+			menu.setSize(GameConfig.percentOf(screenWidth, 96), (screenHeight - adBanner.getAdHeight())
 					- okImage.getHeight() - font.getHeight());
-			menu.setOrigin(GameConfig.percentOf(screenWidth, 5), (adBanner.getBannerHeight() + font.getHeight()));
+			menu.setOrigin(GameConfig.percentOf(screenWidth, 5), (adBanner.getAdHeight() + font.getHeight()));
 			menu.textColor = 0;
 			// Empty means first run, so every level's key is seeded; otherwise the value lands in
 			// slot 0. Any exception here is only printed and skips the remaining setup.
@@ -183,29 +183,29 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
 	protected final void paint(Graphics g) {
 		try {
-			// processPendingState forwards ad results to the main canvas only while this is 1.
+			// onAdvertisementCallBack forwards ad results to the main canvas only while this is 1.
 			CityFighterMidlet.callBackJuggar = 2;
 			g.setFont(font);
 			if ((currentState != STATE_PLAYING) && (currentState != STATE_SPLASH)) {
 				hud.paint(g);
 				adBanner.setFullScreen(false);
-				adBanner.drawBanner(g, 0, 0);
+				adBanner.drawAds(g, 0, 0);
 			}
 			int yOffset;
 			if (currentState == STATE_PLAYING) {
 				gameWorld.paint(g);
 				adBanner.setFullScreen(false);
-				adBanner.drawBanner(g, 0, 0);
+				adBanner.drawAds(g, 0, 0);
 				g.setColor(0);
-				g.drawImage(scoreImage, screenWidth / 2, adBanner.getBannerHeight(), Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(scoreImage, screenWidth / 2, adBanner.getAdHeight(), Graphics.TOP | Graphics.HCENTER);
 				g.drawString(new StringBuffer().append(seconds).append(".").append(hundredths).append("s").toString(), GameConfig.percentOf(screenWidth, 26),
-						adBanner.getBannerHeight() + font.getHeight() / 8, Graphics.TOP
+						adBanner.getAdHeight() + font.getHeight() / 8, Graphics.TOP
 								| Graphics.HCENTER);
 				g.drawString(new StringBuffer().append("").append(levelIndex).toString(), GameConfig.percentOf(screenWidth, 56),
-						adBanner.getBannerHeight() + font.getHeight() / 8, Graphics.TOP
+						adBanner.getAdHeight() + font.getHeight() / 8, Graphics.TOP
 								| Graphics.HCENTER);
 				g.drawString(new StringBuffer().append("").append(bestTimes[levelIndex]).toString(), GameConfig.percentOf(screenWidth, 92),
-						adBanner.getBannerHeight() + font.getHeight() / 8, Graphics.TOP
+						adBanner.getAdHeight() + font.getHeight() / 8, Graphics.TOP
 								| Graphics.HCENTER);
 				g.drawImage(pauseButtonImage, 0, screenHeight, Graphics.LEFT
 						| Graphics.BOTTOM);
@@ -252,7 +252,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 			} else if (currentState == STATE_LEVEL_SELECT) {
 				levelSelector.paint(g);
 				adBanner.setFullScreen(false);
-				adBanner.drawBanner(g, 0, 0);
+				adBanner.drawAds(g, 0, 0);
 				if (CityFighterMidlet.is_501)
 					return;
 				g.drawImage(backImage, screenWidth, screenHeight, Graphics.RIGHT
@@ -277,8 +277,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 				}
 				if (currentState == STATE_SPLASH) {
 					adBanner.setFullScreen(true);
-					if (!adBanner.drawFullScreen(g)) {
-						processPendingState(AdManager.adStatus);
+					if (!adBanner.drawFullScreenAd(g)) {
+						onAdvertisementCallBack(AdManager.adStatus);
 					}
 				}
 			}
@@ -290,7 +290,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 	 * Applies the state queued for after the full-screen ad. When forwarding to the main canvas
 	 * the queued value is kept; otherwise it is cleared to -1.
 	 */
-	public final void processPendingState(int adResult) {
+	public final void onAdvertisementCallBack(int adResult) {
 		if (CityFighterMidlet.callBackJuggar == 1) {
 			CityFighterMidlet.midlet.mainCanvas.onAdvertisementCallBack(adResult);
 			return;
@@ -372,19 +372,19 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 			if (currentState == STATE_MENU) {
 				menu.scrollUp();
 			}
-			adBanner.moveFocus(true, false);
+			adBanner.setAdFocus(true, false);
 			break;
 		case -2:
 			if (currentState == STATE_MENU) {
 				menu.scrollDown();
 			}
-			adBanner.moveFocus(false, false);
+			adBanner.setAdFocus(false, false);
 			break;
 		case -3:
-			adBanner.moveFocus(false, false);
+			adBanner.setAdFocus(false, false);
 			break;
 		case -4:
-			adBanner.moveFocus(false, false);
+			adBanner.setAdFocus(false, false);
 		}
 		
 		// Uses the state as changed above, so the key that resumes play also reaches the world.

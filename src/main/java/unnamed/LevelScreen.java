@@ -27,12 +27,12 @@ public final class LevelScreen {
     private boolean movingDown;
     private boolean movingRight;
     private boolean movingLeft;
-    private int screenHeight = Game.DEFAULT_HEIGHT;
-    private int screenWidth = Game.DEFAULT_WIDTH;
+    private int screenHeight = GameCanvas.screenHeight;
+    private int screenWidth = GameCanvas.screenWidth;
 
     /**
      * Field initializers run before the constructor body. This table and all the ones below are
-     * therefore computed from Game.DEFAULT_WIDTH and Game.DEFAULT_HEIGHT, not from the width and
+     * therefore computed from GameCanvas.screenWidth and GameCanvas.screenHeight, not from the width and
      * height passed in. Entry n belongs to levelIndex n. The per-level tables must keep 21 entries
      * to match levelPaths.
      */
@@ -204,15 +204,15 @@ public final class LevelScreen {
     private byte animFrame;
     private byte levelIndex;
     private byte speed = 2;
-    private Drone[] drones = new Drone[5];
-    private Obstacle bigObstacle;
-    private Obstacle[] leftObstacles = new Obstacle[10];
-    private Obstacle[] flyingObstacles = new Obstacle[10];
-    private Boss boss;
-    private Turret[] turrets = new Turret[2];
+    private RotatingSprite[] drones = new RotatingSprite[5];
+    private MovingActor bigObstacle;
+    private MovingActor[] leftObstacles = new MovingActor[10];
+    private MovingActor[] flyingObstacles = new MovingActor[10];
+    private SpriteWrapper boss;
+    private SpriteWrapper[] turrets = new SpriteWrapper[2];
     private int playerX;
     private int playerY;
-    private Backdrop backdrop;
+    private TiledBackground backdrop;
 
     /**
      * This is also taken from the default screen size, because field initializers run before the
@@ -269,7 +269,7 @@ public final class LevelScreen {
         // Initialize all our required variables.
         levelIndex = (byte) (level + 1);
         // animFrame is still 0 here, so the backdrop starts on its first frame.
-        backdrop = new Backdrop(animFrame, screenWidth, screenHeight);
+        backdrop = new TiledBackground(animFrame, screenWidth, screenHeight);
         try {
             finishImage = Image.createImage("/res/game/Finsh.PNG");
             starImage = Image.createImage("/res/game/star.png");
@@ -304,7 +304,7 @@ public final class LevelScreen {
         levelSprite.paint(g);
         for (byte b = 0; b < drones.length; b++) {
             if (drones[b] != null) {
-                drones[b].paint(g);
+                drones[b].draw(g);
             }
         }
         for (byte b = 0; b < leftObstacles.length; b++) {
@@ -384,7 +384,7 @@ public final class LevelScreen {
             //For levels with just one obstacle,we have BigObstacle which is check for collision.
             if (bigObstacle != null) {
                 if (!starSprite.collidesWith(bigObstacle.getSprite(), true)) {
-                    Game.game.state = Game.game.STATE_FAILED;
+                    GameCanvas.instance.currentState = GameCanvas.instance.STATE_GAME_OVER;
                 }
             } else {
                 for (byte b = 0; b < flyingObstacles.length; b++) {
@@ -403,7 +403,7 @@ public final class LevelScreen {
                     }
                 }
                 if (!hitObstacle) {
-                    Game.game.state = Game.game.STATE_FAILED;
+                    GameCanvas.instance.currentState = GameCanvas.instance.STATE_GAME_OVER;
                 }
             }
 
@@ -412,19 +412,19 @@ public final class LevelScreen {
         // in turn, so a drone or left-lane hit further down replaces STATE_WON with STATE_FAILED
         // in the same frame.
         if (starSprite.collidesWith(finishSprite, false)) {
-            Game.game.state = Game.game.STATE_WON;
+            GameCanvas.instance.currentState = GameCanvas.instance.STATE_LEVEL_UP;
         }
         for (byte b = 0; b < drones.length; b++) {
             if (drones[b] != null) {
                 if (drones[b].getSprite().collidesWith(starSprite, true)) {
-                    Game.game.state = Game.game.STATE_FAILED;
+                    GameCanvas.instance.currentState = GameCanvas.instance.STATE_GAME_OVER;
                 }
             }
         }
         for (byte b = 0; b < leftObstacles.length; b++) {
             if (leftObstacles[b] != null) {
                 if (leftObstacles[b].getSprite().collidesWith(starSprite, true)) {
-                    Game.game.state = Game.game.STATE_FAILED;
+                    GameCanvas.instance.currentState = GameCanvas.instance.STATE_GAME_OVER;
                 }
             }
         }
@@ -471,7 +471,7 @@ public final class LevelScreen {
         if (MainCanvas.touchMode) {
             // The bar and pointer are drawn last, so they appear above everything else, with the
             // bar sitting just above the HUD.
-            g.drawImage(barImage, screenWidth / 2, screenHeight - Game.game.hud.getHeight() - barImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(barImage, screenWidth / 2, screenHeight - GameCanvas.instance.adBanner.getAdHeight() - barImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.drawImage(pointerImage, pointerX, pointerY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
@@ -486,7 +486,7 @@ public final class LevelScreen {
         // is full. The capacities are 5 drones, 10 left-lane obstacles, 10 flyers and 2 turrets.
         for (byte b = 0; b < drones.length; b++) {
             if (drones[b] == null) {
-                drones[b] = new Drone(x, y, i, speed, freq);
+                drones[b] = new RotatingSprite(x, y, i, speed, freq);
                 break;
             }
         }
@@ -496,7 +496,7 @@ public final class LevelScreen {
 
         for (byte b = 0; b < leftObstacles.length; b++) {
             if (leftObstacles[b] == null) {
-                leftObstacles[b] = new Obstacle(x, y, i, speed, dir, levelIndex, freq);
+                leftObstacles[b] = new MovingActor(x, y, i, speed, dir, levelIndex, freq);
                 break;
             }
         }
@@ -505,7 +505,7 @@ public final class LevelScreen {
     private void spawnFlyer(int x, int y, Image i, int speed, int freq) {
         for (byte b = 0; b < flyingObstacles.length; b++) {
             if (flyingObstacles[b] == null) {
-                flyingObstacles[b] = new Obstacle(x, y, i, speed, false, levelIndex, freq);
+                flyingObstacles[b] = new MovingActor(x, y, i, speed, false, levelIndex, freq);
                 break;
             }
         }
@@ -514,14 +514,14 @@ public final class LevelScreen {
     private void spawnBoss(int x, int y, Image i) {
         // There is only one boss per level; a later call keeps the existing one.
         if (boss == null) {
-            boss = new Boss(x, y, i);
+            boss = new SpriteWrapper(x, y, i);
         }
     }
 
     private void spawnTurret(int x, int y, Image i) {
         for (byte b = 0; b < turrets.length; b++) {
             if (turrets[b] == null) {
-                turrets[b] = new Turret(x, y, i);
+                turrets[b] = new SpriteWrapper(x, y, i);
                 break;
             }
         }
@@ -581,7 +581,7 @@ public final class LevelScreen {
                     if (screenHeight != 400) {
                         bigObstacleImg = GameConfig.scaleImage(bigObstacleImg, GameConfig.scale(screenWidth, 27), GameConfig.scale(screenHeight, 14));
                     }
-                    bigObstacle = new Obstacle(GameConfig.scale(screenWidth, 25), GameConfig.scale(screenHeight, 36), bigObstacleImg,
+                    bigObstacle = new MovingActor(GameConfig.scale(screenWidth, 25), GameConfig.scale(screenHeight, 36), bigObstacleImg,
                             1, false, levelIndex, 3);
                     break;
                 // levelIndex 3 and 6 share the same big obstacle.
@@ -591,7 +591,7 @@ public final class LevelScreen {
                     if (screenHeight != 400) {
                         bigObstacleImg2 = GameConfig.scaleImage(bigObstacleImg2, GameConfig.scale(screenWidth, 11), GameConfig.scale(screenHeight, 11));
                     }
-                    bigObstacle = new Obstacle(GameConfig.scale(screenWidth, 95), GameConfig.scale(screenHeight, 36), bigObstacleImg2,
+                    bigObstacle = new MovingActor(GameConfig.scale(screenWidth, 95), GameConfig.scale(screenHeight, 36), bigObstacleImg2,
                             1, true, levelIndex, 3);
                     break;
                 case 4:
@@ -952,7 +952,7 @@ public final class LevelScreen {
         if (pointerX > playerX - 2 * starImage.getWidth() && pointerX < playerX + 2 * starImage.getWidth()
                 && pointerY > playerY - 2 * starImage.getHeight() && pointerY < playerY + 2 * starImage.getHeight()) {
             if (x > screenWidth / 2 - barImage.getWidth() && x < screenWidth / 2 + barImage.getWidth()
-                    && y > screenHeight - Game.game.hud.getHeight() - barImage.getHeight() && y < screenHeight - Game.game.hud.getHeight()) {
+                    && y > screenHeight - GameCanvas.instance.adBanner.getAdHeight() - barImage.getHeight() && y < screenHeight - GameCanvas.instance.adBanner.getAdHeight()) {
                 touching = true;
             }
         }
@@ -979,10 +979,10 @@ public final class LevelScreen {
             }
             // Vertically the pointer is kept between the HUD's top and screenHeight minus the HUD
             // height.
-            if (dragY - lastPointerY > 5 && pointerY < screenHeight - Game.game.hud.getHeight()) {
+            if (dragY - lastPointerY > 5 && pointerY < screenHeight - GameCanvas.instance.adBanner.getAdHeight()) {
                 pointerY = pointerY + (dragY - lastPointerY) / 15;
                 lastPointerY = lastPointerY + (dragY - lastPointerY) / 15;
-            } else if ((dragY - lastPointerY < -5 && pointerY > Game.game.hud.getTop())) {
+            } else if ((dragY - lastPointerY < -5 && pointerY > GameCanvas.instance.adBanner.getAdHeight())) {
                 pointerY = pointerY + (dragY - lastPointerY) / 15;
                 lastPointerY = lastPointerY + (dragY - lastPointerY) / 15;
             }
@@ -998,11 +998,11 @@ public final class LevelScreen {
                 playerX = pointerX - pointerImage.getWidth() / 2;
                 lastPointerX = lastPointerX + (dragX - lastPointerX) / 15;
             }
-            if (dragY - lastPointerY > 3 && pointerY < screenHeight - Game.game.hud.getHeight()) {
+            if (dragY - lastPointerY > 3 && pointerY < screenHeight - GameCanvas.instance.adBanner.getAdHeight()) {
                 pointerY = pointerY + (dragY - lastPointerY) / 15;
                 playerY = pointerY - pointerImage.getHeight() / 2;
                 lastPointerY = lastPointerY + (dragY - lastPointerY) / 15;
-            } else if ((dragY - lastPointerY < -3 && pointerY > Game.game.hud.getTop())) {
+            } else if ((dragY - lastPointerY < -3 && pointerY > GameCanvas.instance.adBanner.getAdHeight())) {
                 pointerY = pointerY + (dragY - lastPointerY) / 15;
                 playerY = pointerY - pointerImage.getHeight() / 2;
                 lastPointerY = lastPointerY + (dragY - lastPointerY) / 15;

@@ -140,18 +140,18 @@ public final class MovingActor {
             }
             for (int i = 0; i < 5; i++) {
                 if (shots[i] != null) {
-                    shots[i].paint(g);
-                    // Shots rise 2 pixels per paint, and a slot is freed once its shot reaches y 0
-                    // or above the screen.
-                    if (shots[i].getY() > 0) {
-                        shots[i].setY(shots[i].getY() - 2);
+                    shots[i].draw(g);
+                    // Shots fly 2 pixels left per paint, and a slot is freed once its shot reaches x
+                    // 0 or the left of the screen.
+                    if (shots[i].getPositionX() > 0) {
+                        shots[i].setPositionX(shots[i].getPositionX() - 2);
                     } else {
                         shots[i] = null;
                     }
                     // Re-check for null because the slot may have just been freed above.
                     if (shots[i] != null && LevelScreen.starSprite != null) {
                         if (shots[i].getSprite().collidesWith(LevelScreen.starSprite, true)) {
-                            GameCanvas.game.state = GameCanvas.game.hitState;
+                            GameCanvas.instance.currentState = GameCanvas.instance.STATE_GAME_OVER;
                         }
                     }
                 }

@@ -4,8 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import unnamed.DisplayInfo;
-
 /**
  * Draws text from a sprite sheet of 26 columns by 4 rows; each character's frame is its index in
  * charset.
@@ -36,9 +34,9 @@ public final class BitmapFontRenderer {
             
             // Cell size comes from the display, e.g. 240x320 gives 7 by 6 pixels and a 182x24
             // sheet.
-            charAdvance = (DisplayInfo.width * 3)/100;
+            charAdvance = (ScreenSize.width * 3)/100;
             this.scaleX = charAdvance;
-            glyphHeight = (DisplayInfo.height * 2)/100 ;
+            glyphHeight = (ScreenSize.height * 2)/100 ;
             this.scaleY = glyphHeight;
             font1Image = GameConfig.resizeImage(font1Image, charAdvance * 26, glyphHeight * 4);
         } catch (Exception ex) {

@@ -12,7 +12,7 @@ import smapps.AdManager;
 import smapps.AdvertisementListener;
 
 import unnamed.AppInfo;
-import unnamed.RateDialog;
+import unnamed.RateAlert;
 import unnamed.TiledBackground;
 
 /**
@@ -501,7 +501,7 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
      * The argument is not used; the dialog is always shown.
      */
     private static void showDialog(boolean show) {
-        RateDialog dialog = new RateDialog(CityFighterMidlet.midlet, AppInfo.title);
+        RateAlert dialog = new RateAlert(CityFighterMidlet.midlet, AppInfo.title);
         dialog.show(true);
     }
 

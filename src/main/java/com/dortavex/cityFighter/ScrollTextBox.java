@@ -124,7 +124,7 @@ public final class ScrollTextBox {
                 currentLine.append(nextWord);
             } else {
                 if (forcedBreak.equalsIgnoreCase(delimiter)) {
-                    currentLine.append(nextWord);
+                    currentLine.append(currentLine.length() > 0 ? " " : "").append(nextWord);
                 }
                 paragraphs.addElement(currentLine.toString());
                 currentLine.setLength(0);
