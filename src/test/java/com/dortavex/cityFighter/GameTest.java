@@ -205,6 +205,11 @@ public class GameTest {
         waitForState(game.STATE_GAME_OVER);
         key(RIGHT_SOFT);
         waitFor("main menu", () -> current() instanceof MainCanvas);
+
+        world = play(7);
+        hold(DOWN, world, "Y", 200);
+        assertNotNull(Phone.<Object[]>field(world, "leftObstacles")[0]);
+        waitForState(game.STATE_GAME_OVER);
     }
 
     @Test
