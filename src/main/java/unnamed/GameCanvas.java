@@ -153,10 +153,14 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 			menu.setOrigin(GameConfig.percentOf(screenWidth, 5), (adBanner.getAdHeight() + font.getHeight()));
 			menu.textColor = 0;
 			// Empty means first run, so every level's key is seeded; otherwise the value lands in
-			// slot 0. Any exception here is only printed and skips the remaining setup.
+			// slot 0 and every level's best time is loaded. Any exception here is only printed and
+			// skips the remaining setup.
 			String loadedTime = PreferenceStore.getValue("type");
 			if (loadedTime.length() > 0) {
 				bestTimes[levelIndex] = Integer.parseInt(loadedTime);
+				for (byte i = 1; i < bestTimes.length; i = (byte) (i + 1)) {
+					bestTimes[i] = loadBestTime(i);
+				}
 			} else {
 				initStorage();
 			}
@@ -464,11 +468,14 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	}
 
 	public final void commandAction(Command c, Displayable d) {
-		// Only devices with the BACK command get here; saves the run and returns to the main
-		// canvas with no ad.
+		// Only devices with the BACK command get here; saves a finished run that beats the best
+		// time and returns to the main canvas with no ad.
 		if (c == backCommand) {
-			recordTime();
-			saveTime();
+			if (currentState == STATE_LEVEL_UP && (bestTimes[levelIndex] == 0.0F || bestTimes[levelIndex] > Float.parseFloat(new StringBuffer().append(seconds).append(".").append(hundredths).toString()))) {
+				recordTime();
+				saveTime();
+				bestTimes[levelIndex] = loadBestTime(levelIndex);
+			}
 			resetGameWorld();
 			currentState = STATE_LEVEL_SELECT;
 			CityFighterMidlet.midlet.callMainCanvas();
@@ -508,6 +515,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 		for (byte i = 0; i < timeStrings.length; i = (byte) (i + 1)) {
 			PreferenceStore.setValue(new StringBuffer().append("type").append(i).toString(), new StringBuffer().append("").append(timeStrings[i]).toString());
 		}
+		PreferenceStore.setValue("type", "0");
 	}
 
 	private void saveTime() {

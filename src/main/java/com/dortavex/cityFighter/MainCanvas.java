@@ -179,9 +179,9 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
         // Rows sit edge to edge; paint and pointerPressed both step by image height plus this
         // value.
         itemSpacing = 0;
-        // Only half the ad height is reserved, e.g. screen 320, ad 50, padding 4 gives 320 - (25 +
-        // 4) = 291.
-        int availableHeight = screenHeight - (adHeight / 2 + adPadding);
+        // The whole ad height is reserved, e.g. screen 320, ad 50, padding 4 gives 320 - (50 + 4)
+        // = 266.
+        int availableHeight = screenHeight - (adHeight + adPadding);
         scrollBox.setSize(
                 GameConfig.getPercentage(screenWidth, 96),
                 (availableHeight - 10)

@@ -20,16 +20,16 @@ import unnamed.Shot;
 public class GameTest {
     private GameCanvas game;
 
-    private void openLevelSelect() {
-        start();
+    private void openLevelSelect(String... options) {
+        start(options);
         key(SELECT);
         game = CityFighterMidlet.midlet.gameCanvas;
         waitFor("game canvas", () -> current() == game);
     }
 
     /** Starts the 0-based level as the selector does, and OK ends its instructions. */
-    private LevelScreen play(int level) {
-        openLevelSelect();
+    private LevelScreen play(int level, String... options) {
+        openLevelSelect(options);
         game.startLevel(level);
         key(LEFT_SOFT);
         assertEquals(game.STATE_PLAYING, game.currentState);
@@ -165,8 +165,8 @@ public class GameTest {
     }
 
     @Test
-    public void reachingTheFinishStoresTheBestTimeAndUnlocksTheNextLevel() {
-        LevelScreen world = play(0);
+    public void reachingTheFinishStoresTheBestTimeAndUnlocksTheNextLevelForLaterStarts() {
+        LevelScreen world = play(0, "--rms", "file");
         hold(RIGHT, world, "X", 208);
         hold(DOWN, world, "Y", 300);
         waitForState(game.STATE_LEVEL_UP);
@@ -177,6 +177,10 @@ public class GameTest {
         assertEquals(2, LevelSelector.getMaxUnlockedLevel());
         assertEquals(game.STATE_PLAYING, game.currentState);
         assertEquals(2, (int) Phone.<Byte>field(game, "levelIndex"));
+        openLevelSelect("--rms", "file");
+        assertEquals(time, PreferenceStore.getValue("type1"));
+        assertEquals(Float.parseFloat(time), game.bestTimes[1], 0f);
+        assertEquals(2, LevelSelector.getMaxUnlockedLevel());
     }
 
     @Test

@@ -3,9 +3,6 @@ package com.dortavex.cityFighter;
 import static com.dortavex.cityFighter.Phone.*;
 import static org.junit.Assert.*;
 
-import java.io.IOException;
-import java.nio.file.Files;
-
 import javax.microedition.lcdui.Alert;
 
 import org.junit.Test;
@@ -18,15 +15,6 @@ import unnamed.AppInfo;
  */
 public class MenuTest {
     private static final String STORE_URL = "http://store.ovi.mobi/content/390121/comments/add";
-
-    static {
-        // --rms file keeps its record stores under the home folder: a new one for this run.
-        try {
-            System.setProperty("user.home", Files.createTempDirectory("phone").toString());
-        } catch (IOException e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
 
     private static int screen(MainCanvas menu) {
         return Phone.<Integer>field(menu, "screenState");
@@ -118,6 +106,8 @@ public class MenuTest {
         tap(100, 76 + 96 + 10);
         waitFor("score", () -> screen(menu) == 4);
         assertEquals(TextConstants.footerText, text(menu));
+        ScrollTextBox box = field(menu, "scrollBox");
+        assertEquals(320 - 2 - 4, Phone.<Integer>field(box, "originY") + Phone.<Integer>field(box, "boxHeight"));
         tap(230, 310);
         assertEquals(1, screen(menu));
     }
@@ -149,6 +139,7 @@ public class MenuTest {
 
     @Test
     public void backCommandOnNokia501ReplacesTheBackImageAndExitRow() {
+        start(); // MicroEmulator's first start sets microedition.platform, so this one comes after it
         System.setProperty("microedition.platform", "Nokia501/14.0.4");
         try {
             MainCanvas menu = start().mainCanvas;
@@ -165,7 +156,7 @@ public class MenuTest {
             key(SELECT);
             command("BACK");
             waitFor("menu", () -> current() == menu);
-            assertEquals("0.0", PreferenceStore.getValue("type1"));
+            assertEquals("0", PreferenceStore.getValue("type1"));
             waitFor("menu painted", () -> CityFighterMidlet.callBackJuggar == 1);
             command("BACK");
             waitFor("rating prompt", () -> current() instanceof Alert);

@@ -2,8 +2,10 @@ package com.dortavex.cityFighter;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -34,6 +36,12 @@ final class Phone {
     static final List<String> urls = new CopyOnWriteArrayList<>();
 
     static {
+        // --rms file keeps its record stores under the home folder: a new one for this run.
+        try {
+            System.setProperty("user.home", Files.createTempDirectory("phone").toString());
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
         Message.addListener((level, title, text, error) -> {
             if (text != null && text.startsWith(REQUEST)) {
                 urls.add(text.substring(REQUEST.length()));
