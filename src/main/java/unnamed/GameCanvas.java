@@ -63,6 +63,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	private Image nextLevelImage;
 	// -11 means: return to the main canvas once the ad screen is done
 	private int pendingStateChange = -1;
+	// The state that key -7 left for the ad screen.
+	private byte stateBeforeAd;
 	private Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
 	private LevelSelector levelSelector;
 	private Command backCommand;
@@ -202,7 +204,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 				adBanner.drawAds(g, 0, 0);
 				g.setColor(0);
 				g.drawImage(scoreImage, screenWidth / 2, adBanner.getAdHeight(), Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new StringBuffer().append(seconds).append(".").append(hundredths).append("s").toString(), GameConfig.percentOf(screenWidth, 26),
+				g.drawString(new StringBuffer().append(seconds).append(hundredths < 10 ? ".0" : ".").append(hundredths).append("s").toString(), GameConfig.percentOf(screenWidth, 26),
 						adBanner.getAdHeight() + font.getHeight() / 8, Graphics.TOP
 								| Graphics.HCENTER);
 				g.drawString(new StringBuffer().append("").append(levelIndex).toString(), GameConfig.percentOf(screenWidth, 56),
@@ -221,8 +223,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 					return;
 				}
 				hundredths++;
-				// Shown values run 0 to 100; the next tick resets them and adds a second.
-				if (hundredths <= 100) {
+				// Shown values run 0 to 99; the tick that reaches 100 resets them and adds a second.
+				if (hundredths < 100) {
 					return;
 				}
 				hundredths = 0;
@@ -299,7 +301,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 			CityFighterMidlet.midlet.mainCanvas.onAdvertisementCallBack(adResult);
 			return;
 		} else if (pendingStateChange == -11) {
-			if (currentState == STATE_LEVEL_UP) {
+			if (stateBeforeAd == STATE_LEVEL_UP && (bestTimes[levelIndex] == 0.0F || bestTimes[levelIndex] > Float.parseFloat(new StringBuffer().append(seconds).append(hundredths < 10 ? ".0" : ".").append(hundredths).toString()))) {
 				recordTime();
 				saveTime();
 				bestTimes[levelIndex] = loadBestTime(levelIndex);
@@ -330,7 +332,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 				pendingState = STATE_MENU;
 			} else {
 				if (currentState == STATE_LEVEL_UP) {
-					float timeTaken = Float.parseFloat(new StringBuffer().append(seconds).append(".").append(hundredths).toString());
+					float timeTaken = Float.parseFloat(new StringBuffer().append(seconds).append(hundredths < 10 ? ".0" : ".").append(hundredths).toString());
 					// A stored 0 means no time yet.
 					if (bestTimes[levelIndex] == 0.0F
 							|| bestTimes[levelIndex] > timeTaken) {
@@ -368,6 +370,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 					|| (currentState == STATE_WELCOME)) {
 				// Leaving goes through a full-screen ad, and -11 returns to the main canvas after
 				// it; instructions and pause cannot leave this way.
+				stateBeforeAd = currentState;
 				currentState = STATE_SPLASH;
 				pendingStateChange = -11;
 			}
@@ -471,7 +474,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 		// Only devices with the BACK command get here; saves a finished run that beats the best
 		// time and returns to the main canvas with no ad.
 		if (c == backCommand) {
-			if (currentState == STATE_LEVEL_UP && (bestTimes[levelIndex] == 0.0F || bestTimes[levelIndex] > Float.parseFloat(new StringBuffer().append(seconds).append(".").append(hundredths).toString()))) {
+			if (currentState == STATE_LEVEL_UP && (bestTimes[levelIndex] == 0.0F || bestTimes[levelIndex] > Float.parseFloat(new StringBuffer().append(seconds).append(hundredths < 10 ? ".0" : ".").append(hundredths).toString()))) {
 				recordTime();
 				saveTime();
 				bestTimes[levelIndex] = loadBestTime(levelIndex);
@@ -506,7 +509,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	 * Memory only; saveTime persists the slot.
 	 */
 	private void recordTime() {
-		String formattedTime = new StringBuffer().append(seconds).append(".")
+		String formattedTime = new StringBuffer().append(seconds).append(hundredths < 10 ? ".0" : ".")
 				.append(hundredths).toString();
 		timeStrings[levelIndex] = formattedTime;
 	}

@@ -318,8 +318,9 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
                 graphics.drawString(AppInfo.developer, this.screenWidth / 2, height + 3 * (this.font.getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
                 this.privacyLinkY = height + 4 * (this.font.getHeight() + 5);
 
-                // privacyAccepted true draws privacyPolicyImage; false draws the _sel image.
-                if (this.privacyAccepted) {
+                // privacyAccepted false draws privacyPolicyImage; true, when activation opens the
+                // link, draws the _sel image.
+                if (!this.privacyAccepted) {
                     graphics.drawImage(
                             this.privacyPolicyImage,
                             this.screenWidth / 2,

@@ -51,7 +51,7 @@ public final class ScrollTextBox {
         g.setClip(0, 0, viewWidth, viewHeight);
         if (lines != null) {
             for (int i = 0; i < lines.length; i++) {
-                g.setColor(0x00ffffff);
+                g.setColor(textColor);
                 // Lines step by font height plus gap and shift up by scrollOffset; the clip hides
                 // rows outside the view.
                 g.drawString(lines[i], 0, i * (font.getHeight() + lineGap) - scrollOffset, Graphics.TOP | Graphics.LEFT);
@@ -131,7 +131,7 @@ public final class ScrollTextBox {
                 if (!forcedBreak.equalsIgnoreCase(delimiter)) {
                     currentLine.append(nextWord);
                 }
-                currentWidth = wordWidth;
+                currentWidth = forcedBreak.equalsIgnoreCase(delimiter) ? 0 : wordWidth;
             }
             if (wordEnd == text.length()) break;
             if (forcedBreak.equalsIgnoreCase(delimiter)) {

@@ -124,6 +124,13 @@ public class GameTest {
         assertEquals(stoppedX, star(world, "X"));
         assertTrue(world.touching);
         assertTrue(Phone.<Integer>field(game, "hundredths") > 5);
+        // A second has 100 ticks, 0 to 99: one paint here ticks from 99 to the next second.
+        Phone.<java.util.Timer>field(game, "repaintTimer").cancel();
+        settle();
+        setField(game, "seconds", 0);
+        setField(game, "hundredths", 99);
+        drawnText(game);
+        assertEquals(1, (int) Phone.<Integer>field(game, "seconds"));
     }
 
     @Test
@@ -170,7 +177,7 @@ public class GameTest {
         hold(RIGHT, world, "X", 208);
         hold(DOWN, world, "Y", 300);
         waitForState(game.STATE_LEVEL_UP);
-        String time = Phone.<Integer>field(game, "seconds") + "." + Phone.<Integer>field(game, "hundredths");
+        String time = String.format("%d.%02d", Phone.<Integer>field(game, "seconds"), Phone.<Integer>field(game, "hundredths"));
         key(LEFT_SOFT);
         assertEquals(time, PreferenceStore.getValue("type1"));
         assertEquals(Float.parseFloat(time), game.bestTimes[1], 0f);
@@ -181,6 +188,33 @@ public class GameTest {
         assertEquals(time, PreferenceStore.getValue("type1"));
         assertEquals(Float.parseFloat(time), game.bestTimes[1], 0f);
         assertEquals(2, LevelSelector.getMaxUnlockedLevel());
+    }
+
+    /** Ends level 1 as the finish does, after the given time, and leaves by the given key. */
+    private void finishLevelOne(int seconds, int hundredths, int leaveKey) {
+        setField(game, "seconds", seconds);
+        setField(game, "hundredths", hundredths);
+        game.currentState = game.STATE_LEVEL_UP;
+        key(leaveKey);
+        if (leaveKey == RIGHT_SOFT) {
+            waitFor("main menu", () -> current() instanceof MainCanvas);
+            key(SELECT);
+            waitFor("game canvas", () -> current() == game);
+            game.startLevel(0);
+            key(LEFT_SOFT);
+        }
+    }
+
+    @Test
+    public void aFinishedRunIsKeptOnlyWhenFasterWhetherNextOrBackLeavesTheLevelUpScreen() {
+        play(0);
+        finishLevelOne(0, 45, RIGHT_SOFT);
+        assertEquals("0.45", PreferenceStore.getValue("type1"));
+        finishLevelOne(1, 0, RIGHT_SOFT);
+        assertEquals("0.45", PreferenceStore.getValue("type1"));
+        finishLevelOne(0, 5, LEFT_SOFT);
+        assertEquals("0.05", PreferenceStore.getValue("type1"));
+        assertEquals(0.05f, game.bestTimes[1], 0f);
     }
 
     @Test

@@ -80,25 +80,31 @@ final class Phone {
         return MIDletBridge.getCurrentMIDlet() != CityFighterMidlet.midlet;
     }
 
+    // A press can end the MIDlet before its release is sent, so both go to the display they began on.
     static void key(int code) {
-        display().keyPressed(code);
-        display().keyReleased(code);
-        settle();
+        DisplayAccess display = display();
+        display.keyPressed(code);
+        display.keyReleased(code);
+        settle(display);
     }
 
     static void tap(int x, int y) {
-        display().pointerPressed(x, y);
-        display().pointerReleased(x, y);
-        settle();
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
+        settle(display);
     }
 
     /** Waits until the phone has handled every key and pointer event sent so far, or has stopped. */
     static void settle() {
-        if (stopped()) {
-            return;
+        if (!stopped()) {
+            settle(display());
         }
+    }
+
+    private static void settle(DisplayAccess display) {
         CountDownLatch handled = new CountDownLatch(1);
-        display().getDisplay().callSerially(handled::countDown);
+        display.getDisplay().callSerially(handled::countDown);
         waitFor("events handled", () -> handled.getCount() == 0 || stopped());
     }
 
@@ -125,8 +131,9 @@ final class Phone {
         Displayable shown = current();
         for (Object c : (Iterable<?>) call(shown, Displayable.class, "getCommands")) {
             if (((Command) c).getLabel().equals(label)) {
-                display().commandAction((Command) c, shown);
-                settle();
+                DisplayAccess display = display();
+                display.commandAction((Command) c, shown);
+                settle(display);
                 return;
             }
         }
