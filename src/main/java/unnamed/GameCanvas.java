@@ -190,7 +190,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	protected final void paint(Graphics g) {
 		try {
 			// onAdvertisementCallBack forwards ad results to the main canvas only while this is 1.
-			CityFighterMidlet.callBackJuggar = 2;
+			CityFighterMidlet.visibleCanvas = 2;
 			g.setFont(font);
 			if ((currentState != STATE_PLAYING) && (currentState != STATE_SPLASH)) {
 				hud.paint(g);
@@ -297,7 +297,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	 * the queued value is kept; otherwise it is cleared to -1.
 	 */
 	public final void onAdvertisementCallBack(int adResult) {
-		if (CityFighterMidlet.callBackJuggar == 1) {
+		if (CityFighterMidlet.visibleCanvas == 1) {
 			CityFighterMidlet.midlet.mainCanvas.onAdvertisementCallBack(adResult);
 			return;
 		} else if (pendingStateChange == -11) {

@@ -14,7 +14,7 @@ public final class CityFighterMidlet extends MIDlet {
     /**
      * 1 while the main canvas paints, 2 while the game canvas paints; ad callbacks follow it.
      */
-    public static int callBackJuggar;
+    public static int visibleCanvas;
     /**
      * Nokia 501 phones get a BACK command instead of the on-screen back image and the Exit row.
      */
@@ -60,7 +60,7 @@ public final class CityFighterMidlet extends MIDlet {
         Display.getDisplay(this).setCurrent(gameCanvas);
     }
 
-    public final void iOpenUrl(String url) {
+    public final void openUrl(String url) {
         try {
             platformRequest(url);
         } catch (Exception e) {

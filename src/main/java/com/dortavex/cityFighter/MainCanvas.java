@@ -219,7 +219,7 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
         int height;
         // Marks this canvas as showing, so ad callbacks and the BACK command are handled here and
         // not passed to the game canvas.
-        CityFighterMidlet.callBackJuggar = 1;
+        CityFighterMidlet.visibleCanvas = 1;
 
         // Menu and share screens use the scaled picture; every other state uses the tiled layer.
         if (this.screenState == 1 || this.screenState == 3) {
@@ -407,7 +407,7 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
                 // On the about screen, activation opens the policy only while privacyAccepted is
                 // true.
                 if (privacyAccepted) {
-                    CityFighterMidlet.midlet.iOpenUrl(TextConstants.privacyPolicyUrl);
+                    CityFighterMidlet.midlet.openUrl(TextConstants.privacyPolicyUrl);
                 }
             }
             break;
@@ -543,7 +543,7 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
                     && x < screenWidth / 2 + privacyPolicyImage.getWidth() / 2
                     && y > privacyLinkY
                     && y < privacyLinkY + privacyPolicyImage.getHeight()) {
-                CityFighterMidlet.midlet.iOpenUrl(TextConstants.privacyPolicyUrl);
+                CityFighterMidlet.midlet.openUrl(TextConstants.privacyPolicyUrl);
             }
         }
 
@@ -553,7 +553,7 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
     public final void onAdvertisementCallBack(int advertisementType) {
         System.out.println("Call advertisementsCallBack MainCanvas");
 
-        if (CityFighterMidlet.callBackJuggar == 2) {
+        if (CityFighterMidlet.visibleCanvas == 2) {
             CityFighterMidlet.midlet.gameCanvas.onAdvertisementCallBack(advertisementType);
         } else {
             // A callback with no pending screen sets screenState to -1, which matches no paint
@@ -571,7 +571,7 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
     public final void commandAction(Command c, Displayable d) {
         // BACK acts only while this canvas is marked as showing. On the top menu it starts the
         // exit path; elsewhere it returns to the menu.
-        if (c == backCommand && CityFighterMidlet.callBackJuggar == 1) {
+        if (c == backCommand && CityFighterMidlet.visibleCanvas == 1) {
             if (screenState == 1) {
                 showRatingPrompt();
             } else {

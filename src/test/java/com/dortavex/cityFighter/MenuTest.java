@@ -157,7 +157,7 @@ public class MenuTest {
             command("BACK");
             waitFor("menu", () -> current() == menu);
             assertEquals("0", PreferenceStore.getValue("type1"));
-            waitFor("menu painted", () -> CityFighterMidlet.callBackJuggar == 1);
+            waitFor("menu painted", () -> CityFighterMidlet.visibleCanvas == 1);
             command("BACK");
             waitFor("rating prompt", () -> current() instanceof Alert);
         } finally {
