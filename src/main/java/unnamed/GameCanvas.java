@@ -31,8 +31,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	public byte STATE_PLAYING = 0;
 	public byte STATE_LEVEL_UP = 1;
 	public byte STATE_GAME_OVER = 2;
-	private byte STATE_SPLASH = 3;
-	private byte STATE_MENU = 4;
+	private byte STATE_FULL_SCREEN_AD = 3;
+	private byte STATE_INSTRUCTIONS = 4;
 	private byte STATE_PAUSED = 5;
 	private byte STATE_LEVEL_SELECT = 6;
 	private byte STATE_WELCOME = 7;
@@ -40,8 +40,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	public byte currentState = STATE_LEVEL_SELECT;
 	private byte levelIndex;
 	/**
-	 * Set to STATE_MENU when a soft key starts or resumes play, so that tap's pointer release does
-	 * not reset the controls; cleared on every release.
+	 * Set to STATE_INSTRUCTIONS when a soft key starts or resumes play, so that tap's pointer
+	 * release does not reset the controls; cleared on every release.
 	 */
 	private byte pendingState = 0;
 	private LevelScreen gameWorld;
@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	private Timer repaintTimer;
 	public static GameCanvas instance;
 	private Image gameOverImage;
-	private Image gameComeImage;
+	private Image welcomeImage;
 	private Image levelUpImage;
 	private Image okImage;
 	private Image pauseButtonImage;
@@ -68,9 +68,9 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	private Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
 	private LevelSelector levelSelector;
 	private Command backCommand;
-	private ScrollTextBox menu;
+	private ScrollTextBox instructions;
 	public float[] bestTimes = new float[22];
-	private TiledBackground hud;
+	private TiledBackground background;
 	/**
 	 * Defaults written once by initStorage as "type0" to "type21"; the leading spaces still parse
 	 * with Float.parseFloat.
@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 			instance = this;
 			screenWidth = getWidth();
 			screenHeight = getHeight();
-			menu = new ScrollTextBox();
+			instructions = new ScrollTextBox();
 			if (CityFighterMidlet.is_501) {
 				backCommand = new Command("BACK", Command.BACK, 1);
 				addCommand(backCommand);
@@ -99,7 +99,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 			adBanner = AdManager.getInstance(CityFighterMidlet.midlet, screenWidth, screenHeight, this, this, CityFighterMidlet.isRFWP);
 			adBanner.setBackgroundColor(0xff141808);
 			gameOverImage = Image.createImage("/res/game/gameOver.png");
-			gameComeImage = Image.createImage("/res/game/gameCome.png");
+			welcomeImage = Image.createImage("/res/game/gameCome.png");
 			levelUpImage = Image.createImage("/res/game/levelUp.png");
 			okImage = Image.createImage("/res/game/ok.png");
 			pauseButtonImage = Image.createImage("/res/game/pause.png");
@@ -116,7 +116,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 			if (screenWidth != 240 && screenHeight != 400) {
 				gameOverImage = GameConfig.resizeImage(gameOverImage, screenWidth,
 						GameConfig.percentOf(screenHeight, 20));
-				gameComeImage = GameConfig.resizeImage(gameComeImage, screenWidth,
+				welcomeImage = GameConfig.resizeImage(welcomeImage, screenWidth,
 						GameConfig.percentOf(screenHeight, 20));
 				levelUpImage = GameConfig.resizeImage(levelUpImage, screenWidth,
 						GameConfig.percentOf(screenHeight, 20));
@@ -150,10 +150,10 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 			}
 			levelSelector = new LevelSelector(screenWidth, screenHeight, 21);
 			// The text box sits between the banner plus one text line and the OK button.
-			menu.setSize(GameConfig.percentOf(screenWidth, 96), (screenHeight - adBanner.getAdHeight())
+			instructions.setSize(GameConfig.percentOf(screenWidth, 96), (screenHeight - adBanner.getAdHeight())
 					- okImage.getHeight() - font.getHeight());
-			menu.setOrigin(GameConfig.percentOf(screenWidth, 5), (adBanner.getAdHeight() + font.getHeight()));
-			menu.textColor = 0;
+			instructions.setOrigin(GameConfig.percentOf(screenWidth, 5), (adBanner.getAdHeight() + font.getHeight()));
+			instructions.textColor = 0;
 			// Empty means first run, so every level's key is seeded; otherwise the value lands in
 			// slot 0 and every level's best time is loaded. Any exception here is only printed and
 			// skips the remaining setup.
@@ -166,7 +166,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 			} else {
 				initStorage();
 			}
-			hud = new TiledBackground(5, screenWidth, screenHeight);
+			background = new TiledBackground(5, screenWidth, screenHeight);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -177,14 +177,14 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 		}
 	}
 
-	public final void refreshMenu() {
+	public final void refreshInstructions() {
 		String content;
 		if (MainCanvas.touchMode) {
 			content = TextConstants.dragDescription;
 		} else {
 			content = TextConstants.arrowDescription;
 		}
-		menu.setText(content);
+		instructions.setText(content);
 	}
 
 	protected final void paint(Graphics g) {
@@ -192,8 +192,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 			// onAdvertisementCallBack forwards ad results to the main canvas only while this is 1.
 			CityFighterMidlet.visibleCanvas = 2;
 			g.setFont(font);
-			if ((currentState != STATE_PLAYING) && (currentState != STATE_SPLASH)) {
-				hud.paint(g);
+			if ((currentState != STATE_PLAYING) && (currentState != STATE_FULL_SCREEN_AD)) {
+				background.paint(g);
 				adBanner.setFullScreen(false);
 				adBanner.drawAds(g, 0, 0);
 			}
@@ -249,7 +249,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 				g.drawImage(submitScoreImage, screenWidth, screenHeight,
 						Graphics.RIGHT | Graphics.BOTTOM);
 			} else if (currentState == STATE_WELCOME) {
-				g.drawImage(gameComeImage, screenWidth / 2, screenHeight / 2,
+				g.drawImage(welcomeImage, screenWidth / 2, screenHeight / 2,
 						Graphics.HCENTER | Graphics.VCENTER);
 				if (CityFighterMidlet.is_501)
 					return;
@@ -263,9 +263,9 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 					return;
 				g.drawImage(backImage, screenWidth, screenHeight, Graphics.RIGHT
 						| Graphics.BOTTOM);
-			} else if (currentState == STATE_MENU) {
+			} else if (currentState == STATE_INSTRUCTIONS) {
 				g.setColor(0xffffff);
-				menu.draw(g);
+				instructions.draw(g);
 				// Restores the full-screen clip after the text box before drawing the OK button.
 				g.setClip(0, 0, screenWidth, screenHeight);
 				g.drawImage(okImage, 0, screenHeight, Graphics.LEFT
@@ -281,7 +281,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 				if (currentState == STATE_NONE) {
 					return;
 				}
-				if (currentState == STATE_SPLASH) {
+				if (currentState == STATE_FULL_SCREEN_AD) {
 					adBanner.setFullScreen(true);
 					if (!adBanner.drawFullScreenAd(g)) {
 						onAdvertisementCallBack(AdManager.adStatus);
@@ -323,13 +323,13 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 		switch (keyCode) {
 		case -6:
 			if ((currentState == STATE_GAME_OVER)
-					|| (currentState == STATE_MENU)) {
+					|| (currentState == STATE_INSTRUCTIONS)) {
 				if (currentState == STATE_GAME_OVER) {
 					resetGameWorld();
 				}
 				currentState = STATE_PLAYING;
 				// Marks this tap so its pointer release leaves the controls alone.
-				pendingState = STATE_MENU;
+				pendingState = STATE_INSTRUCTIONS;
 			} else {
 				if (currentState == STATE_LEVEL_UP) {
 					float timeTaken = Float.parseFloat(new StringBuffer().append(seconds).append(hundredths < 10 ? ".0" : ".").append(hundredths).toString());
@@ -357,7 +357,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 				} else if (currentState == STATE_PLAYING) {
 					currentState = STATE_PAUSED;
 				} else if (currentState == STATE_PAUSED) {
-					pendingState = STATE_MENU;
+					pendingState = STATE_INSTRUCTIONS;
 					currentState = STATE_PLAYING;
 				}
 			}
@@ -371,19 +371,19 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 				// Leaving goes through a full-screen ad, and -11 returns to the main canvas after
 				// it; instructions and pause cannot leave this way.
 				stateBeforeAd = currentState;
-				currentState = STATE_SPLASH;
+				currentState = STATE_FULL_SCREEN_AD;
 				pendingStateChange = -11;
 			}
 			break;
 		case -1:
-			if (currentState == STATE_MENU) {
-				menu.scrollUp();
+			if (currentState == STATE_INSTRUCTIONS) {
+				instructions.scrollUp();
 			}
 			adBanner.setAdFocus(true, false);
 			break;
 		case -2:
-			if (currentState == STATE_MENU) {
-				menu.scrollDown();
+			if (currentState == STATE_INSTRUCTIONS) {
+				instructions.scrollDown();
 			}
 			adBanner.setAdFocus(false, false);
 			break;
@@ -422,7 +422,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 
 	protected final void pointerReleased(int x, int y) {
 		if ((currentState == STATE_PLAYING)
-				&& (pendingState != STATE_MENU)) {
+				&& (pendingState != STATE_INSTRUCTIONS)) {
 			keyReleased(1);
 		}
 		pendingState = 0;
@@ -492,7 +492,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	public final void startLevel(int levelIndex) {
 		gameWorld = new LevelScreen(screenWidth, screenHeight, levelIndex);
 		this.levelIndex = ((byte) (levelIndex + 1));
-		currentState = STATE_MENU;
+		currentState = STATE_INSTRUCTIONS;
 	}
 
 	public final void refresh() {

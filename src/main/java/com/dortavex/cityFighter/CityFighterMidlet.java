@@ -56,7 +56,7 @@ public final class CityFighterMidlet extends MIDlet {
      * The instructions that open each level get their text before the game canvas shows.
      */
     public final void callGameCanvas() {
-        gameCanvas.refreshMenu();
+        gameCanvas.refreshInstructions();
         Display.getDisplay(this).setCurrent(gameCanvas);
     }
 
