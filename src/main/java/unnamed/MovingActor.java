@@ -27,10 +27,9 @@ public final class MovingActor {
     private int screenWidth = GameCanvas.screenWidth;
     private int screenHeight = GameCanvas.screenHeight;
     /**
-     * These are pixel values fixed when the object is built. Despite the name, they hold vertical
-     * limits and serve as the upper turning point for y.
+     * These are pixel values fixed when the object is built: the upper turning points for y.
      */
-    private int xTargets[] = {
+    private int yMin[] = {
         com.dortavex.cityFighter.GameConfig.percentOf(screenHeight, 28),
         com.dortavex.cityFighter.GameConfig.percentOf(screenHeight, 47),
         com.dortavex.cityFighter.GameConfig.percentOf(screenHeight, 42),
@@ -41,7 +40,7 @@ public final class MovingActor {
         com.dortavex.cityFighter.GameConfig.percentOf(screenHeight, 49),
         com.dortavex.cityFighter.GameConfig.percentOf(screenHeight, 20)
     };
-    private int yTargets[] = {
+    private int yMax[] = {
         com.dortavex.cityFighter.GameConfig.percentOf(screenHeight, 71),
         com.dortavex.cityFighter.GameConfig.percentOf(screenHeight, 53),
         com.dortavex.cityFighter.GameConfig.percentOf(screenHeight, 72),
@@ -82,13 +81,13 @@ public final class MovingActor {
      * The level number selects stage. Levels not listed keep stage 0. Level 15 also sets waiting,
      * so movement 7 starts with its horizontal run.
      */
-    public MovingActor(int x, int y, Image image, int eline, boolean iburst, int level, int iteration) {
+    public MovingActor(int x, int y, Image image, int movement, boolean shooter, int level, int speed) {
         this.image = image;
         this.x = x;
         this.y = y;
-        this.shooter = iburst;
-        this.movement = eline;
-        this.speed = iteration;
+        this.shooter = shooter;
+        this.movement = movement;
+        this.speed = speed;
         currentImage = image;
         this.sprite = new Sprite(this.image);
         if (level == 4) {
@@ -164,20 +163,20 @@ public final class MovingActor {
             // The actor bounces between the two stage limits. It can pass a limit by up to speed
             // minus 1 pixels before it turns.
             if (!reversing) {
-                if (y < yTargets[stage]) {
+                if (y < yMax[stage]) {
                     y += speed;
                 } else {
                     reversing = true;
                 }
             } else {
-                if (y > xTargets[stage]) {
+                if (y > yMin[stage]) {
                     y -= speed;
                 } else {
                     reversing = false;
                 }
             }
         } else if (movement == 2) {//one pass from top to bottom
-            if (y < yTargets[stage]) {
+            if (y < yMax[stage]) {
                 y += speed;
             }
         }
@@ -201,7 +200,7 @@ public final class MovingActor {
         if (movement == 4) {
             // The loop uses fixed table entries, not stage, so stage has no effect on this path.
             if (entering) {
-                if (y < yTargets[9]) {
+                if (y < yMax[9]) {
                     y += speed;
                 } else {
                     entering = false;
@@ -222,7 +221,7 @@ public final class MovingActor {
                     entering = true;
                 }
             } else if (reversing) {
-                if (y > xTargets[2]) {
+                if (y > yMin[2]) {
                     y -= speed;
                 } else {
                     returning = true;
@@ -259,7 +258,7 @@ public final class MovingActor {
                     waiting = false;
                 }
             } else if (entering) {
-                if (y < yTargets[10]) {
+                if (y < yMax[10]) {
                     y += speed;
                 } else {
                     entering = false;
@@ -274,7 +273,7 @@ public final class MovingActor {
                     returning = false;
                 }
             } else if (reversing) {
-                if (y < yTargets[11]) {
+                if (y < yMax[11]) {
                     y += speed;
                 } else {
                     reversing = false;
