@@ -249,14 +249,14 @@ public final class LevelScreen {
     private int ticks;
     private boolean hitObstacle;
     private boolean bossHit;
-    private byte phase;
+    private byte pairIndex;
 
     private Image chimneyImage;
     private Image tunnelImage;
-    private Image phaseImage;
-    private Image phaseImage2;
-    private int trackX;
-    private int trackY;
+    private Image turretImage;
+    private Image turretImage2;
+    private int firstTrack;
+    private int secondTrack;
 
     private int lastPointerY = 0;
     private int lastPointerX = 0;
@@ -363,8 +363,8 @@ public final class LevelScreen {
         }
         //Spawn turrets until the boss is hit.
         if (levelIndex == 13 && !bossHit) {
-            spawnTurret(pairX[phase], pairY[phase + 1], phaseImage);
-            spawnTurret(pairX[phase + 1], pairY[phase], phaseImage);
+            spawnTurret(pairX[pairIndex], pairY[pairIndex + 1], turretImage);
+            spawnTurret(pairX[pairIndex + 1], pairY[pairIndex], turretImage);
         }
         // The backdrop steps through frames 0 to 4, one step per 30 frames, then wraps back to 0.
         if (frameCounter == 30) {
@@ -409,8 +409,8 @@ public final class LevelScreen {
 
         }
         // The finish uses a bounding-box test, not a pixel-level one. Each check writes the state
-        // in turn, so a drone or left-lane hit further down replaces STATE_WON with STATE_FAILED
-        // in the same frame.
+        // in turn, so a drone or left-lane hit further down replaces STATE_LEVEL_UP with
+        // STATE_GAME_OVER in the same frame.
         if (starSprite.collidesWith(finishSprite, false)) {
             GameCanvas.instance.currentState = GameCanvas.instance.STATE_LEVEL_UP;
         }
@@ -429,8 +429,8 @@ public final class LevelScreen {
             }
         }
         // This runs on every frame the star overlaps the boss: both turret slots are cleared and
-        // refilled at pairX[phase]. levelIndex 12 and 13 also get a second turret at index phase +
-        // 1, so phase must stay at most 6 for the 8-entry pair tables.
+        // refilled at pairX[pairIndex]. levelIndex 12 and 13 also get a second turret at index
+        // pairIndex + 1, so pairIndex must stay at most 6 for the 8-entry pair tables.
         if (boss != null) {
             if (starSprite.collidesWith(boss.getSprite(), true)) {
                 System.out.println("m collide");
@@ -438,9 +438,9 @@ public final class LevelScreen {
                 for (byte b = 0; b < turrets.length; b++) {
                     turrets[b] = null;
                 }
-                spawnTurret(pairX[phase], pairY[phase], phaseImage);
+                spawnTurret(pairX[pairIndex], pairY[pairIndex], turretImage);
                 if (levelIndex == 12 || levelIndex == 13) {
-                    spawnTurret(pairX[phase + 1], pairY[phase + 1], phaseImage2);
+                    spawnTurret(pairX[pairIndex + 1], pairY[pairIndex + 1], turretImage2);
                 }
             }
 
@@ -480,48 +480,48 @@ public final class LevelScreen {
      ALL SPAWN METHOD
      Find an empty slot in array and pass the values.
      */
-    private void spawnWalker(int x, int y, Image i, int speed, int freq) {
+    private void spawnWalker(int x, int y, Image image, int rotationMode, int rotationSpeed) {
 
         // Each spawn method fills the first null slot and silently drops the spawn when the array
         // is full. The capacities are 5 drones, 10 left-lane obstacles, 10 flyers and 2 turrets.
         for (byte b = 0; b < drones.length; b++) {
             if (drones[b] == null) {
-                drones[b] = new RotatingSprite(x, y, i, speed, freq);
+                drones[b] = new RotatingSprite(x, y, image, rotationMode, rotationSpeed);
                 break;
             }
         }
     }
 
-    private void spawnObstacle(int x, int y, Image i, int speed, boolean dir, int freq) {
+    private void spawnObstacle(int x, int y, Image image, int movement, boolean shooter, int speed) {
 
         for (byte b = 0; b < leftObstacles.length; b++) {
             if (leftObstacles[b] == null) {
-                leftObstacles[b] = new MovingActor(x, y, i, speed, dir, levelIndex, freq);
+                leftObstacles[b] = new MovingActor(x, y, image, movement, shooter, levelIndex, speed);
                 break;
             }
         }
     }
 
-    private void spawnFlyer(int x, int y, Image i, int speed, int freq) {
+    private void spawnFlyer(int x, int y, Image image, int movement, int speed) {
         for (byte b = 0; b < flyingObstacles.length; b++) {
             if (flyingObstacles[b] == null) {
-                flyingObstacles[b] = new MovingActor(x, y, i, speed, false, levelIndex, freq);
+                flyingObstacles[b] = new MovingActor(x, y, image, movement, false, levelIndex, speed);
                 break;
             }
         }
     }
 
-    private void spawnBoss(int x, int y, Image i) {
+    private void spawnBoss(int x, int y, Image image) {
         // There is only one boss per level; a later call keeps the existing one.
         if (boss == null) {
-            boss = new SpriteWrapper(x, y, i);
+            boss = new SpriteWrapper(x, y, image);
         }
     }
 
-    private void spawnTurret(int x, int y, Image i) {
+    private void spawnTurret(int x, int y, Image image) {
         for (byte b = 0; b < turrets.length; b++) {
             if (turrets[b] == null) {
-                turrets[b] = new SpriteWrapper(x, y, i);
+                turrets[b] = new SpriteWrapper(x, y, image);
                 break;
             }
         }
@@ -530,7 +530,7 @@ public final class LevelScreen {
     /*
      Load the current level when new level starts.
      */
-    public final void loadLevel(byte b) {
+    public final void loadLevel(byte level) {
         try {
             touching = false;
             bossHit = false;
@@ -549,19 +549,19 @@ public final class LevelScreen {
             }
             bigObstacle = null;
             // get the start X and Y position as well as the level index
-            levelIndex = (byte) (b - 1);
+            levelIndex = (byte) (level - 1);
             playerX = startX[levelIndex];
             playerY = startY[levelIndex];
             // two variables are set for two channels of obstacles.
             if (levelIndex == 9) {
-                trackX = leftLaneY[4];
-                trackY = leftLaneY[5];
+                firstTrack = leftLaneY[4];
+                secondTrack = leftLaneY[5];
             } else if (levelIndex == 13) {
-                trackX = leftLaneY[8];
-                trackY = leftLaneY[9];
+                firstTrack = leftLaneY[8];
+                secondTrack = leftLaneY[9];
             } else if (levelIndex == 17) {
-                trackX = swingerX[8];
-                trackY = swingerX[9];
+                firstTrack = swingerX[8];
+                secondTrack = swingerX[9];
             }
 
             levelImage = Image.createImage(levelPaths[levelIndex]);
@@ -600,26 +600,26 @@ public final class LevelScreen {
                         bossImage2 = GameConfig.scaleImage(bossImage2, GameConfig.scale(screenWidth, 6), GameConfig.scale(screenHeight, 3));
                     }
                     spawnBoss(bossX[4], bossY[4], bossImage2);
-                    // phase selects the turret positions in pairX and pairY. It is not reset
+                    // pairIndex selects the turret positions in pairX and pairY. It is not reset
                     // between levels, so every level that spawns a boss sets it.
-                    phase = 0;
-                    phaseImage = Image.createImage("/res/game/level5/4.png");
-                    phaseImage = GameConfig.scaleImage(phaseImage, GameConfig.scale(screenWidth, 7), GameConfig.scale(screenHeight, 18));
+                    pairIndex = 0;
+                    turretImage = Image.createImage("/res/game/level5/4.png");
+                    turretImage = GameConfig.scaleImage(turretImage, GameConfig.scale(screenWidth, 7), GameConfig.scale(screenHeight, 18));
 
-                    Image levelImage3 = Image.createImage("/res/game/level5/3.png");
+                    Image obstacleImg = Image.createImage("/res/game/level5/3.png");
                     if (screenHeight != 400) {
-                        levelImage3 = GameConfig.scaleImage(levelImage3, GameConfig.scale(screenWidth, 4), GameConfig.scale(screenHeight, 2));
+                        obstacleImg = GameConfig.scaleImage(obstacleImg, GameConfig.scale(screenWidth, 4), GameConfig.scale(screenHeight, 2));
                     }
-                    Image levelImage2 = Image.createImage("/res/game/level5/2.png");
+                    Image droneImg = Image.createImage("/res/game/level5/2.png");
                     if (screenHeight != 400) {
-                        levelImage2 = GameConfig.scaleImage(levelImage2, GameConfig.scale(screenWidth, 29), GameConfig.scale(screenHeight, 17));
+                        droneImg = GameConfig.scaleImage(droneImg, GameConfig.scale(screenWidth, 29), GameConfig.scale(screenHeight, 17));
                     }
                     for (int i = 0; i < 3; i++) {
-                        spawnObstacle(leftLaneX[i], leftLaneY[i], levelImage3, 1, false, 2);
+                        spawnObstacle(leftLaneX[i], leftLaneY[i], obstacleImg, 1, false, 2);
                         if (i == 0) {
-                            spawnWalker(midLaneX[i + 1], midLaneY[i + 1], levelImage2, 1, 6);
+                            spawnWalker(midLaneX[i + 1], midLaneY[i + 1], droneImg, 1, 6);
                         } else {
-                            spawnWalker(midLaneX[i + 1], midLaneY[i + 1], levelImage2, 1, 4);
+                            spawnWalker(midLaneX[i + 1], midLaneY[i + 1], droneImg, 1, 4);
                         }
                     }
                     break;
@@ -630,12 +630,12 @@ public final class LevelScreen {
                         chimneyImage = GameConfig.scaleImage(chimneyImage, GameConfig.scale(screenWidth, 11), GameConfig.scale(screenHeight, 7));
 
                     }
-                    phaseImage = Image.createImage("/res/game/level6/5.png");
+                    turretImage = Image.createImage("/res/game/level6/5.png");
                     if (screenHeight != 400) {
-                        phaseImage = GameConfig.scaleImage(phaseImage, GameConfig.scale(screenWidth, 8), GameConfig.scale(screenHeight, 4));
+                        turretImage = GameConfig.scaleImage(turretImage, GameConfig.scale(screenWidth, 8), GameConfig.scale(screenHeight, 4));
 
                     }
-                    phase = 1;
+                    pairIndex = 1;
                     bossImage2 = Image.createImage("/res/game/level6/3.png");
                     if (screenHeight != 400) {
                         bossImage2 = GameConfig.scaleImage(bossImage2, GameConfig.scale(screenWidth, 6), GameConfig.scale(screenHeight, 3));
@@ -708,21 +708,21 @@ public final class LevelScreen {
                     }
                     /*
                      As there is two channels for spawning obstacles.
-                     So we use two trackX and trackY which can be spawned simultanously.
+                     So we use firstTrack and secondTrack, which can be spawned simultaneously.
                      */
                     for (byte i = 0; i < 5; i++) {
-                        spawnObstacle(leftLaneX[4], trackX, bigObstacleImg, 3, false, 2);
-                        spawnObstacle(leftLaneX[5], trackY, bigObstacleImg, 3, false, 2);
-                        trackX += 2 * bigObstacleImg.getHeight();
-                        trackY += 2 * bigObstacleImg.getHeight();
+                        spawnObstacle(leftLaneX[4], firstTrack, bigObstacleImg, 3, false, 2);
+                        spawnObstacle(leftLaneX[5], secondTrack, bigObstacleImg, 3, false, 2);
+                        firstTrack += 2 * bigObstacleImg.getHeight();
+                        secondTrack += 2 * bigObstacleImg.getHeight();
                     }
                     spawnWalker(midLaneX[12], midLaneY[12], drone2Img, 2, 10);
                     break;
                 case 10:
-                    phase = 2;
-                    phaseImage = Image.createImage("/res/game/level6/5.png");
+                    pairIndex = 2;
+                    turretImage = Image.createImage("/res/game/level6/5.png");
                     if (screenHeight != 400) {
-                        phaseImage = GameConfig.scaleImage(phaseImage, GameConfig.scale(screenWidth, 7), GameConfig.scale(screenHeight, 17));
+                        turretImage = GameConfig.scaleImage(turretImage, GameConfig.scale(screenWidth, 7), GameConfig.scale(screenHeight, 17));
 
                     }
                     bossImage2 = Image.createImage("/res/game/level11/2.png");
@@ -731,12 +731,12 @@ public final class LevelScreen {
 
                     }
                     spawnBoss(bossX[1], bossY[1], bossImage2);
-                    Image drone2View = Image.createImage("/res/game/level11/3.png");
+                    Image drone5Img = Image.createImage("/res/game/level11/3.png");
                     if (screenHeight != 400) {
-                        drone2View = GameConfig.scaleImage(drone2View, GameConfig.scale(screenWidth, 41), GameConfig.scale(screenHeight, 25));
+                        drone5Img = GameConfig.scaleImage(drone5Img, GameConfig.scale(screenWidth, 41), GameConfig.scale(screenHeight, 25));
 
                     }
-                    spawnWalker(midLaneX[13], midLaneY[13], drone2View, 2, 5);
+                    spawnWalker(midLaneX[13], midLaneY[13], drone5Img, 2, 5);
                     break;
                 case 11:
                     bigObstacleImg = Image.createImage("/res/game/level12/3.png");
@@ -758,15 +758,15 @@ public final class LevelScreen {
                     }
                     break;
                 case 12:
-                    phase = 4;
-                    phaseImage = Image.createImage("/res/game/level13/4.png");
+                    pairIndex = 4;
+                    turretImage = Image.createImage("/res/game/level13/4.png");
                     if (screenHeight != 400) {
-                        phaseImage = GameConfig.scaleImage(phaseImage, GameConfig.scale(screenWidth, 20), GameConfig.scale(screenHeight, 9));
+                        turretImage = GameConfig.scaleImage(turretImage, GameConfig.scale(screenWidth, 20), GameConfig.scale(screenHeight, 9));
 
                     }
-                    phaseImage2 = Image.createImage("/res/game/level13/5.png");
+                    turretImage2 = Image.createImage("/res/game/level13/5.png");
                     if (screenHeight != 400) {
-                        phaseImage2 = GameConfig.scaleImage(phaseImage2, GameConfig.scale(screenWidth, 15), GameConfig.scale(screenHeight, 15));
+                        turretImage2 = GameConfig.scaleImage(turretImage2, GameConfig.scale(screenWidth, 15), GameConfig.scale(screenHeight, 15));
 
                     }
                     bossImage2 = Image.createImage("/res/game/level13/2.png");
@@ -783,34 +783,34 @@ public final class LevelScreen {
                     spawnFlyer(swingerX[2], swingerY[2], flyerImage2, 5, 10);
                     break;
                 case 13:
-                    phase = 6;
-                    phaseImage = Image.createImage("/res/game/level14/5.png");
+                    pairIndex = 6;
+                    turretImage = Image.createImage("/res/game/level14/5.png");
                     if (screenHeight != 400) {
-                        phaseImage = GameConfig.scaleImage(phaseImage, GameConfig.scale(screenWidth, 25), GameConfig.scale(screenHeight, 3));
+                        turretImage = GameConfig.scaleImage(turretImage, GameConfig.scale(screenWidth, 25), GameConfig.scale(screenHeight, 3));
 
                     }
                     // Both turrets on this level use the same image.
-                    phaseImage2 = phaseImage;
+                    turretImage2 = turretImage;
                     bossImage2 = Image.createImage("/res/game/level14/4.png");
                     if (screenHeight != 400) {
                         bossImage2 = GameConfig.scaleImage(bossImage2, GameConfig.scale(screenWidth, 7), GameConfig.scale(screenHeight, 5));
 
                     }
                     spawnBoss(bossX[3], bossY[3], bossImage2);
-                    levelImage3 = Image.createImage("/res/game/level14/3.png");
+                    obstacleImg = Image.createImage("/res/game/level14/3.png");
                     if (screenHeight != 400) {
-                        levelImage3 = GameConfig.scaleImage(levelImage3, GameConfig.scale(screenWidth, 3), GameConfig.scale(screenHeight, 3));
+                        obstacleImg = GameConfig.scaleImage(obstacleImg, GameConfig.scale(screenWidth, 3), GameConfig.scale(screenHeight, 3));
 
                     }
                     // This places three obstacles in the lane at leftLaneX[8] and two in the lane
                     // at leftLaneX[9], 2 image heights apart.
                     for (int i = 0; i < 3; i++) {
-                        spawnObstacle(leftLaneX[8], trackX, levelImage3, 3, false, 1);
-                        trackX += 2 * levelImage3.getHeight();
+                        spawnObstacle(leftLaneX[8], firstTrack, obstacleImg, 3, false, 1);
+                        firstTrack += 2 * obstacleImg.getHeight();
                     }
                     for (int i = 0; i < 2; i++) {
-                        spawnObstacle(leftLaneX[9], trackY, levelImage3, 3, false, 1);
-                        trackY += 2 * levelImage3.getHeight();
+                        spawnObstacle(leftLaneX[9], secondTrack, obstacleImg, 3, false, 1);
+                        secondTrack += 2 * obstacleImg.getHeight();
                     }
                     chimneyImage = Image.createImage("/res/game/level14/2.png");
                     if (screenHeight != 400) {
@@ -868,10 +868,10 @@ public final class LevelScreen {
                     // This spawns six flyers, three per row at swingerY[8] and swingerY[9], each
                     // one image width plus 10 pixels right of the last.
                     for (byte b1 = 0; b1 < 3; b1++) {
-                        spawnFlyer(trackX, swingerY[8], flyerImage5, 1, 1);
-                        spawnFlyer(trackY, swingerY[9], flyerImage5, 1, 1);
-                        trackX += flyerImage5.getWidth() + 10;
-                        trackY += flyerImage5.getWidth() + 10;
+                        spawnFlyer(firstTrack, swingerY[8], flyerImage5, 1, 1);
+                        spawnFlyer(secondTrack, swingerY[9], flyerImage5, 1, 1);
+                        firstTrack += flyerImage5.getWidth() + 10;
+                        secondTrack += flyerImage5.getWidth() + 10;
                     }
                     break;
                 case 18:
@@ -890,10 +890,10 @@ public final class LevelScreen {
                         bossImage = GameConfig.scaleImage(bossImage, GameConfig.scale(screenWidth, 4), GameConfig.scale(screenHeight, 2));
                     }
                     spawnBoss(bossX[5], bossY[5], bossImage);
-                    phase = 3;
-                    phaseImage = Image.createImage("/res/game/level20/5.png");
+                    pairIndex = 3;
+                    turretImage = Image.createImage("/res/game/level20/5.png");
                     if (screenHeight != 400) {
-                        phaseImage = GameConfig.scaleImage(phaseImage, GameConfig.scale(screenWidth, 26), GameConfig.scale(screenHeight, 2));
+                        turretImage = GameConfig.scaleImage(turretImage, GameConfig.scale(screenWidth, 26), GameConfig.scale(screenHeight, 2));
                     }
                     break;
             }
@@ -905,10 +905,10 @@ public final class LevelScreen {
     /*
      Navigates Star Sprite with keypad
      */
-    final void onKey(int i) {
+    final void onKey(int keyCode) {
         // Only -1 to -4 are handled: -1 up, -2 down, -3 left, -4 right. Any of them also sets
         // touching, so after a key press a drag moves the star directly.
-        switch (i) {
+        switch (keyCode) {
             case -4:
                 touching = true;
                 movingRight = true;
