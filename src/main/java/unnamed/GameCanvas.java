@@ -160,7 +160,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 			String loadedTime = PreferenceStore.getValue("type");
 			if (loadedTime.length() > 0) {
 				bestTimes[levelIndex] = Integer.parseInt(loadedTime);
-				for (byte i = 1; i < bestTimes.length; i = (byte) (i + 1)) {
+				for (byte i = 1; i < bestTimes.length; i++) {
 					bestTimes[i] = loadBestTime(i);
 				}
 			} else {
@@ -197,7 +197,6 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 				adBanner.setFullScreen(false);
 				adBanner.drawAds(g, 0, 0);
 			}
-			int yOffset;
 			if (currentState == STATE_PLAYING) {
 				gameWorld.paint(g);
 				adBanner.setFullScreen(false);
@@ -207,10 +206,10 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 				g.drawString(new StringBuffer().append(seconds).append(hundredths < 10 ? ".0" : ".").append(hundredths).append("s").toString(), GameConfig.percentOf(screenWidth, 26),
 						adBanner.getAdHeight() + font.getHeight() / 8, Graphics.TOP
 								| Graphics.HCENTER);
-				g.drawString(new StringBuffer().append("").append(levelIndex).toString(), GameConfig.percentOf(screenWidth, 56),
+				g.drawString(String.valueOf(levelIndex), GameConfig.percentOf(screenWidth, 56),
 						adBanner.getAdHeight() + font.getHeight() / 8, Graphics.TOP
 								| Graphics.HCENTER);
-				g.drawString(new StringBuffer().append("").append(bestTimes[levelIndex]).toString(), GameConfig.percentOf(screenWidth, 92),
+				g.drawString(String.valueOf(bestTimes[levelIndex]), GameConfig.percentOf(screenWidth, 92),
 						adBanner.getAdHeight() + font.getHeight() / 8, Graphics.TOP
 								| Graphics.HCENTER);
 				g.drawImage(pauseButtonImage, 0, screenHeight, Graphics.LEFT
@@ -230,10 +229,9 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 				hundredths = 0;
 				seconds++;
 			} else if (currentState == STATE_LEVEL_UP) {
-				yOffset = 0;
 				g.drawImage(levelUpImage, screenWidth / 2, screenHeight / 2,
 						Graphics.HCENTER | Graphics.VCENTER);
-				g.drawImage(nextLevelImage, yOffset, screenHeight,
+				g.drawImage(nextLevelImage, 0, screenHeight,
 						Graphics.LEFT | Graphics.BOTTOM);
 				if (CityFighterMidlet.is_501)
 					return;
@@ -345,9 +343,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 					levelIndex += 1;
 					resetGameWorld();
 					if (levelIndex <= 21) {
-						int maxUnlockedLevel = LevelSelector
-								.getMaxUnlockedLevel();
-						if (levelIndex > maxUnlockedLevel) {
+						if (levelIndex > LevelSelector.getMaxUnlockedLevel()) {
 							levelSelector.unlockLevel(levelIndex);
 						}
 						currentState = STATE_PLAYING;
@@ -500,28 +496,25 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	}
 
 	private static float loadBestTime(int levelIndex) {
-		String recordedTime = PreferenceStore.getValue(new StringBuffer().append("type").append(levelIndex).toString());
-		float bestTime = Float.parseFloat(recordedTime);
-		return bestTime;
+		return Float.parseFloat(PreferenceStore.getValue(new StringBuffer().append("type").append(levelIndex).toString()));
 	}
 
 	/**
 	 * Memory only; saveTime persists the slot.
 	 */
 	private void recordTime() {
-		String formattedTime = new StringBuffer().append(seconds).append(hundredths < 10 ? ".0" : ".")
+		timeStrings[levelIndex] = new StringBuffer().append(seconds).append(hundredths < 10 ? ".0" : ".")
 				.append(hundredths).toString();
-		timeStrings[levelIndex] = formattedTime;
 	}
 
 	private void initStorage() {
-		for (byte i = 0; i < timeStrings.length; i = (byte) (i + 1)) {
-			PreferenceStore.setValue(new StringBuffer().append("type").append(i).toString(), new StringBuffer().append("").append(timeStrings[i]).toString());
+		for (byte i = 0; i < timeStrings.length; i++) {
+			PreferenceStore.setValue(new StringBuffer().append("type").append(i).toString(), timeStrings[i]);
 		}
 		PreferenceStore.setValue("type", "0");
 	}
 
 	private void saveTime() {
-		PreferenceStore.setValue(new StringBuffer().append("type").append(levelIndex).toString(), new StringBuffer().append("").append(timeStrings[levelIndex]).toString());
+		PreferenceStore.setValue(new StringBuffer().append("type").append(levelIndex).toString(), timeStrings[levelIndex]);
 	}
 }

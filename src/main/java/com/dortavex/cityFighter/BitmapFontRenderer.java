@@ -82,12 +82,10 @@ public final class BitmapFontRenderer {
             int idx = 0;
             while (idx < charset.length() - 1 && charset.charAt(idx) != cc) idx++;
 
-            int frame = idx;           // animation frame == glyph id
-
             // Glyphs advance by charAdvance from drawX; scaleX is used only by the alignment
             // branches.
             glyphSprite.setRefPixelPosition(drawX + charAdvance * ch, drawY);
-            glyphSprite.setFrame(frame);
+            glyphSprite.setFrame(idx);
             glyphSprite.paint(g);
         }
     }

@@ -346,9 +346,8 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
             graphics.setClip(0, 0, screenWidth, screenHeight);
         } else if (this.screenState == 7) {
             adManager.setFullScreen(true);
-            boolean bln;
             // the full-screen ad is done once it no longer paints
-            if (!(bln = adManager.drawFullScreenAd(graphics))) {
+            if (!adManager.drawFullScreenAd(graphics)) {
                 onAdvertisementCallBack(AdManager.FULL_SCREEN_AD);
             }
         }

@@ -90,8 +90,6 @@ public final class ScrollTextBox {
 
     // word-wraps the text to the view width; a word followed by " !" ends its line
     public final void setText(String text) {
-        Font borderFont = this.font;
-        int maxLineWidth = this.viewWidth;
         String delimiter = "";
         String forcedBreak = "!";
         Vector paragraphs = new Vector();
@@ -102,7 +100,7 @@ public final class ScrollTextBox {
             wordEnd = text.length();
         }
         int currentWidth = 0;
-        int spaceWidth = borderFont.stringWidth(" ");
+        int spaceWidth = font.stringWidth(" ");
         while (wordEnd != -1) {
             String nextWord = text.substring(wordStart, wordEnd);
             // Within the last three characters the previous delimiter is kept.
@@ -110,14 +108,14 @@ public final class ScrollTextBox {
                 delimiter = text.substring(wordEnd + 1, wordEnd + 2);
             }
             delimiter.trim();
-            int wordWidth = borderFont.stringWidth(nextWord);
+            int wordWidth = font.stringWidth(nextWord);
             currentWidth += wordWidth;
             if (currentLine.length() > 0) {
                 currentWidth += spaceWidth;
             }
             // A word joins the line if the line is empty or it still fits, unless a " !" follows
             // it.
-            if ((currentLine.length() <= 0 || currentWidth <= maxLineWidth) && !forcedBreak.equalsIgnoreCase(delimiter)) {
+            if ((currentLine.length() <= 0 || currentWidth <= viewWidth) && !forcedBreak.equalsIgnoreCase(delimiter)) {
                 if (currentLine.length() > 0) {
                     currentLine.append(' ');
                 }
