@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Adverti
 	private int pendingStateChange = -1;
 	// The state that key -7 left for the ad screen.
 	private byte stateBeforeAd;
-	private Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private LevelSelector levelSelector;
 	private Command backCommand;
 	private ScrollTextBox instructions;

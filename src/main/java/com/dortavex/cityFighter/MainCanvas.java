@@ -21,7 +21,7 @@ import unnamed.TiledBackground;
  */
 public final class MainCanvas extends Canvas implements CommandListener, AdvertisementListener {
 
-    private Font font = Font.getFont(Font.FONT_STATIC_TEXT, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * Shared flag read here: when true, help shows the drag text and non-menu screens draw the
      * back image.

@@ -23,8 +23,7 @@ public final class MediaPlayerListener implements PlayerListener{
        @param data   – optional event data (duration, error, …)
        ------------------------------------------------------------------ */
     public final void playerUpdate(Player source, String event, Object data) {
-        // The event string is the same as PlayerListener.END_OF_MEDIA.
-        if (event.equals("endOfMedia")) {
+        if (event.equals(PlayerListener.END_OF_MEDIA)) {
             this.p     = null;             // secondary player reference cleared
             this.player = null;            // primary player reference cleared
         }
