@@ -60,7 +60,7 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
     private int privacyLinkY = 0;
     private Command backCommand;
 
-    private TiledBackground effectLayer;
+    private TiledBackground tiledBackground;
 
     public MainCanvas() {
         setFullScreenMode(true);
@@ -201,7 +201,7 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
 
         resetEntries();
 
-        effectLayer = new TiledBackground(5, screenWidth, screenHeight);
+        tiledBackground = new TiledBackground(5, screenWidth, screenHeight);
     }
 
     /**
@@ -225,7 +225,7 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
         if (this.screenState == 1 || this.screenState == 3) {
             graphics.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            effectLayer.paint(graphics);
+            tiledBackground.paint(graphics);
         }
 
         int itemY;
@@ -476,13 +476,13 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
         if (ratedFlag.equalsIgnoreCase("Yes")) {
             CityFighterMidlet.midlet.midpStop();
         } else {
-            String speedValue = PreferenceStore.getValue("RatedTime");
-            if (speedValue.length() == 0) {
+            String ratedTime = PreferenceStore.getValue("RatedTime");
+            if (ratedTime.length() == 0) {
                 PreferenceStore.setValue("RatedTime", "1");
                 showDialog(true);
             } else {
                 try {
-                    int i = Integer.parseInt(speedValue);
+                    int i = Integer.parseInt(ratedTime);
                     // every third exit asks for a rating
                     if (i % 3 == 0) {
                         PreferenceStore.setValue("RatedTime", "" + (i + 1));
