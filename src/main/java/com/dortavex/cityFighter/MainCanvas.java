@@ -228,12 +228,12 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
             tiledBackground.paint(graphics);
         }
 
-        int itemY;
+        int index;
 
         if (this.screenState == 1) {
             height = this.menuY;
-            for (itemY = 0; itemY < this.menuImages.length; itemY++) {
-                if (itemY == this.selectedIndex) {
+            for (index = 0; index < this.menuImages.length; index++) {
+                if (index == this.selectedIndex) {
                     graphics.drawImage(
                             this.selectedItemImage,
                             this.screenWidth / 4,
@@ -250,7 +250,7 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
                 }
 
                 graphics.drawImage(
-                        this.menuImages[itemY],
+                        this.menuImages[index],
                         this.screenWidth / 4,
                         height,
                         Graphics.TOP | Graphics.LEFT
@@ -268,8 +268,8 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
         } else if (this.screenState == 3) {
             height = this.menuY;
             // Shares selectedIndex with the main menu.
-            for (itemY = 0; itemY < this.shareImages.length; itemY++) {
-                if (itemY == this.selectedIndex) {
+            for (index = 0; index < this.shareImages.length; index++) {
+                if (index == this.selectedIndex) {
                     graphics.drawImage(
                             this.selectedItemImage,
                             this.screenWidth / 4,
@@ -286,7 +286,7 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
                 }
 
                 graphics.drawImage(
-                        this.shareImages[itemY],
+                        this.shareImages[index],
                         this.screenWidth / 4,
                         height,
                         Graphics.TOP | Graphics.LEFT
