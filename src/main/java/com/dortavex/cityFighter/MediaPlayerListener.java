@@ -10,7 +10,7 @@ import javax.microedition.media.PlayerListener;
 public final class MediaPlayerListener implements PlayerListener{
 
     // ── member fields ───────────────────────────────────
-    private Player player, p;
+    private Player player, secondPlayer;
 
     public MediaPlayerListener(CityFighterMidlet m) {
 	}
@@ -24,7 +24,7 @@ public final class MediaPlayerListener implements PlayerListener{
        ------------------------------------------------------------------ */
     public final void playerUpdate(Player source, String event, Object data) {
         if (event.equals(PlayerListener.END_OF_MEDIA)) {
-            this.p     = null;             // secondary player reference cleared
+            this.secondPlayer = null;      // secondary player reference cleared
             this.player = null;            // primary player reference cleared
         }
     }
