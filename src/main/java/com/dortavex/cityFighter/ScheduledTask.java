@@ -9,8 +9,8 @@ final class ScheduledTask extends TimerTask
 {
     private ScreenSize target;
 
-    public ScheduledTask(ScreenSize timer) {
-        target = timer;
+    public ScheduledTask(ScreenSize screen) {
+        target = screen;
     }
 
     public final void run() {
